@@ -67,7 +67,7 @@ public class PopTemplateViewFrame extends FrameLayout {
         try {
             NativeAdView adView = (NativeAdView) findViewById(R.id.pop_native_view_frame);
             if (adView != null) {
-                DisplayMetrics dm = new DisplayMetrics();
+                DisplayMetrics dm = getResources().getDisplayMetrics();
 
                 int width = dm.widthPixels;
                 int height = dm.heightPixels;
@@ -211,12 +211,15 @@ public class PopTemplateViewFrame extends FrameLayout {
             }
 
 
-            // The icon is shown only together with a rating, even when the ad has an icon.
-            if (starExists && icon != null) {
-                iconView.setVisibility(View.VISIBLE);
-                iconView.setImageDrawable(icon.getDrawable());
-            } else {
-                iconView.setVisibility(View.GONE);
+            // The icon is shown only together with a rating, even when the ad has an icon. The
+            // no-icon layout has no icon view.
+            if (iconView != null) {
+                if (starExists && icon != null) {
+                    iconView.setVisibility(View.VISIBLE);
+                    iconView.setImageDrawable(icon.getDrawable());
+                } else {
+                    iconView.setVisibility(View.GONE);
+                }
             }
 
 

@@ -206,12 +206,14 @@ public class PopTemplateViewMax extends FrameLayout {
             }
 
 
-            // The icon appears only together with a rating.
-            if (starExists && icon != null) {
-                iconView.setVisibility(View.VISIBLE);
-                iconView.setImageDrawable(icon.getDrawable());
-            } else {
-                iconView.setVisibility(View.GONE);
+            // The icon appears only together with a rating. The no-icon layout has no icon view.
+            if (iconView != null) {
+                if (starExists && icon != null) {
+                    iconView.setVisibility(View.VISIBLE);
+                    iconView.setImageDrawable(icon.getDrawable());
+                } else {
+                    iconView.setVisibility(View.GONE);
+                }
             }
 
 

@@ -259,10 +259,10 @@ public class PopTemplateViewMaxIconTop extends FrameLayout {
                 backBtnText = "Kapat";
                 break;
             case "de":
-                backBtnText = "Nah dran";
+                backBtnText = "Schließen";
                 break;
             case "pl":
-                backBtnText = "Blisko";
+                backBtnText = "Zamknij";
                 break;
             case "es":
                 backBtnText = "Cerrar";

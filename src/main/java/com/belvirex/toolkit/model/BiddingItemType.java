@@ -1,0 +1,9 @@
+package com.belvirex.toolkit.model;
+
+/**
+ * The two rewarded formats that bid against each other.
+ */
+public enum BiddingItemType {
+    NATIVE,
+    NORMAL
+}

@@ -1,0 +1,22 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK (not the SDK): an error with its code and message.
+ */
+public class AdError {
+    private final int mCode;
+    private final String mMessage;
+
+    public AdError(int code, String message) {
+        mCode = code;
+        mMessage = message;
+    }
+
+    public int getCode() {
+        return mCode;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+}
