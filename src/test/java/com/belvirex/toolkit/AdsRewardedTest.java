@@ -108,6 +108,8 @@ public class AdsRewardedTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NativeActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<NativeActivity> screen = Robolectric.buildActivity(NativeActivity.class, intent).setup();
+        List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(activity).events;
+        assertEquals("native rewarded", events.get(1).second.getString("ad_format"));
         // The remote countdown, 3 s, replaces the default 15 s.
         View close = screen.get().findViewById(R.id.backbtn2);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2900));
