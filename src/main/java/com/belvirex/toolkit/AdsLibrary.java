@@ -55,7 +55,7 @@ public class AdsLibrary {
     public static void showRewardedAd() {
         CurrentActivity.runOnUiThread(() -> {
             AppActivity activity = CurrentActivity.get();
-            if (activity != null && activity.getAdsController() != null) {
+            if (activity != null) {
                 activity.getAdsController().getRewarded().showAd();
             }
         });

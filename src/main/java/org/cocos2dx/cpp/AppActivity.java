@@ -41,9 +41,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     protected void onDestroy() {
-        if (mAdsController != null) {
-            mAdsController.destroy();
-        }
+        mAdsController.destroy();
         super.onDestroy();
     }
 }

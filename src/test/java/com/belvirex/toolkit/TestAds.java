@@ -14,6 +14,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * What the tests share: a full native ad, waiting on the ads' background thread, a clean start.
  */
@@ -57,7 +59,7 @@ public final class TestAds {
         StandInAdNetwork.NATIVE_ADS.clear();
         StandInAdNetwork.REWARDED_ADS.clear();
         ShadowAdsLibrary.CALLS.clear();
-        FirebaseAnalytics.getInstance(null).events.clear();
+        FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events.clear();
         FirebaseRemoteConfig.SERVER_VALUES.clear();
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
         AdsLibrary.RESET_REWARDED.set(false);
