@@ -242,7 +242,9 @@ public class AdsRewarded {
             Collections.sort(mBiddingList);
             for (BiddingItem item : mBiddingList) {
                 // The first unskipped item wins; each pass starts exactly one request and returns.
+                // The request counts as in flight from here, so a second queued pass stops above.
                 if (!item.skip()) {
+                    mIsRequesting = true;
                     switch (item.getType()) {
                         case NATIVE: {
                             AdsExecutor.execute(this::loadNativeAd);

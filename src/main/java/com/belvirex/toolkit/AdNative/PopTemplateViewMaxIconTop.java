@@ -145,8 +145,8 @@ public class PopTemplateViewMaxIconTop extends FrameLayout {
     //展示原生广告
     public void setNativeAd(NativeAd nativeAd) {
 
-        // Any missing view or null asset, such as a null icon, throws here; the catch swallows it
-        // and the ad is never registered with the view.
+        // A missing view throws here; the catch swallows it and the ad is never registered with
+        // the view.
         try{
             String store = nativeAd.getStore();
             String advertiser = nativeAd.getAdvertiser();
@@ -180,8 +180,13 @@ public class PopTemplateViewMaxIconTop extends FrameLayout {
             nativeAdView.setHeadlineView(headline_textView);
             headline_textView.setText(headline);
             cta_textview.setText(cta);
-            iconview.setVisibility(View.VISIBLE);
-            iconview.setImageDrawable(icon.getDrawable());
+            // An ad without an icon hides the icon view and is still registered below.
+            if (icon != null) {
+                iconview.setVisibility(View.VISIBLE);
+                iconview.setImageDrawable(icon.getDrawable());
+            } else {
+                iconview.setVisibility(View.GONE);
+            }
             // Video or media content goes to the MediaView; otherwise the first image is shown in
             // the plain ImageView. The unused view is INVISIBLE rather than GONE, so it keeps its
             // layout space.

@@ -237,6 +237,16 @@ public class NativeActivityTest {
     }
 
     @Test
+    public void iconTopBindsAnAdWithoutIcon() {
+        NativeAd ad = TestAds.nativeAd();
+        ad.icon = null;
+        PopTemplateViewMaxIconTop template = inflate(R.layout.activity_native_big_max_icon_top);
+        template.setNativeAd(ad);
+        assertEquals(View.GONE, template.findViewById(R.id.icon).getVisibility());
+        assertSame(ad, ((NativeAdView) template.findViewById(R.id.pop_native_view_max_icon_top)).getNativeAd());
+    }
+
+    @Test
     public void iconTopCloseLabelIsLocalized() {
         Locale.setDefault(new Locale("pl"));
         PopTemplateViewMaxIconTop template = inflate(R.layout.activity_native_big_max_icon_top);
