@@ -259,8 +259,7 @@ public class NativeActivity extends Activity {
                 m_btnBack = m_styledMax.getBackBtn();
 
 
-                // The cast requires the template's call-to-action view to be an ImageView.
-                ImageView ctaView = (ImageView) m_styledMax.getCallToActionView();
+                ImageView ctaView = m_styledMax.getCallToActionView();
                 ctaView.setVisibility(View.VISIBLE);
             } else if (designIdx == 1) {
                 PopTemplateViewFrame.btnSize = getCloseBtnSize();
@@ -275,7 +274,7 @@ public class NativeActivity extends Activity {
                 m_btnBack = m_styledMax.getBackBtn();
 
 
-                ImageView ctaView = (ImageView) m_styledMax.getCallToActionView();
+                ImageView ctaView = m_styledMax.getCallToActionView();
                 ctaView.setVisibility(View.VISIBLE);
             } else {
                 PopTemplateViewMaxIconTop.btnSize = getCloseBtnSize();
@@ -295,7 +294,7 @@ public class NativeActivity extends Activity {
                 // the null checks skip it.
                 m_textBack = m_styledMax.getBackBtnText();
 
-                ImageView ctaView = (ImageView) m_styledMax.getCallToActionView();
+                ImageView ctaView = m_styledMax.getCallToActionView();
                 ctaView.setVisibility(View.VISIBLE);
             }
         } else {

@@ -65,7 +65,7 @@ public class PopTemplateViewFrame extends FrameLayout {
     // Scales the ad view down when the width/height ratio is below 16:9.
     private void SetScale() {
         try {
-            NativeAdView adView = (NativeAdView) findViewById(R.id.pop_native_view_frame);
+            NativeAdView adView = findViewById(R.id.pop_native_view_frame);
             if (adView != null) {
                 DisplayMetrics dm = getResources().getDisplayMetrics();
 
@@ -116,7 +116,7 @@ public class PopTemplateViewFrame extends FrameLayout {
 
     public void SetBackBtnSize() {
         try {
-            Button backBtn = (Button) findViewById(R.id.backbtn2);
+            Button backBtn = findViewById(R.id.backbtn2);
 
             if (backBtn != null) {
                 ViewGroup.LayoutParams backBtnLayoutParams = backBtn.getLayoutParams();
@@ -160,24 +160,24 @@ public class PopTemplateViewFrame extends FrameLayout {
             MediaContent mediaContent = nativeAd.getMediaContent();
 
 
-            NativeAdView nativeAdView = (NativeAdView) findViewById(R.id.pop_native_view_frame);
-            TextView primaryView = (TextView) findViewById(R.id.primary);
-            TextView secondaryView = (TextView) findViewById(R.id.secondary2);
-            ImageView ctaView = (ImageView) findViewById(R.id.installbtn);
+            NativeAdView nativeAdView = findViewById(R.id.pop_native_view_frame);
+            TextView primaryView = findViewById(R.id.primary);
+            TextView secondaryView = findViewById(R.id.secondary2);
+            ImageView ctaView = findViewById(R.id.installbtn);
 
-            TextView bodyText = (TextView) findViewById(R.id.btntext);
+            TextView bodyText = findViewById(R.id.btntext);
 
-            ImageView iconView = (ImageView) findViewById(R.id.icon);
-            MediaView mediaView = (MediaView) findViewById(R.id.media_view);
-            ImageView imageView = (ImageView) findViewById(R.id.mediaimageView);
+            ImageView iconView = findViewById(R.id.icon);
+            MediaView mediaView = findViewById(R.id.media_view);
+            ImageView imageView = findViewById(R.id.mediaimageView);
 
-            TextView priceView = (TextView) findViewById(R.id.startNum);
+            TextView priceView = findViewById(R.id.startNum);
 
-            ImageView imageView6 = (ImageView) findViewById(R.id.imageView6);
-            ImageView imageView7 = (ImageView) findViewById(R.id.imageView7);
-            View textView5 = (TextView) findViewById(R.id.textView5);
+            ImageView imageView6 = findViewById(R.id.imageView6);
+            ImageView imageView7 = findViewById(R.id.imageView7);
+            View textView5 = findViewById(R.id.textView5);
 
-            ImageView adchoice = (ImageView) findViewById(R.id.adchoice);
+            ImageView adchoice = findViewById(R.id.adchoice);
 
             nativeAdView.setCallToActionView(ctaView);
             nativeAdView.setHeadlineView(primaryView);
@@ -255,15 +255,15 @@ public class PopTemplateViewFrame extends FrameLayout {
      * same way.
      */
     public Button getBackBtn() {
-        return (Button) findViewById(R.id.backbtn2);
+        return findViewById(R.id.backbtn2);
     }
 
     public ImageView getCallToActionView() {
-        return (ImageView) findViewById(R.id.installbtn);
+        return findViewById(R.id.installbtn);
     }
 
     public TextView getDelayText() {
-        return (TextView) findViewById(R.id.delayTime2);
+        return findViewById(R.id.delayTime2);
     }
 
 }

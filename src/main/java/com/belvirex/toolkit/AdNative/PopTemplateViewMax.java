@@ -91,9 +91,9 @@ public class PopTemplateViewMax extends FrameLayout {
 
     public void SetBackBtnSize() {
         try {
-            Button backBtn = (Button) findViewById(R.id.backbtn2);
-            MediaView mediaView = (MediaView) findViewById(R.id.media_view);
-            ImageView imageView = (ImageView) findViewById(R.id.mediaimageView);
+            Button backBtn = findViewById(R.id.backbtn2);
+            MediaView mediaView = findViewById(R.id.media_view);
+            ImageView imageView = findViewById(R.id.mediaimageView);
 
             // Nothing is resized, the back button included, unless all three views are found.
             if (backBtn != null && mediaView != null && imageView != null) {
@@ -157,25 +157,25 @@ public class PopTemplateViewMax extends FrameLayout {
 
 
             // The root ID here is pop_native_view_normal, unlike the other template. It must match
-            // the inflated layout, or the cast target is null and the whole bind is dropped.
-            NativeAdView nativeAdView = (NativeAdView) findViewById(R.id.pop_native_view_normal);
-            TextView primaryView = (TextView) findViewById(R.id.primary);
-            TextView secondaryView = (TextView) findViewById(R.id.secondary2);
-            ImageView ctaView = (ImageView) findViewById(R.id.installbtn);
+            // the inflated layout, or the lookup returns null and the whole bind is dropped.
+            NativeAdView nativeAdView = findViewById(R.id.pop_native_view_normal);
+            TextView primaryView = findViewById(R.id.primary);
+            TextView secondaryView = findViewById(R.id.secondary2);
+            ImageView ctaView = findViewById(R.id.installbtn);
 
-            TextView bodyText = (TextView) findViewById(R.id.btntext);
+            TextView bodyText = findViewById(R.id.btntext);
 
-            ImageView iconView = (ImageView) findViewById(R.id.icon);
-            MediaView mediaView = (MediaView) findViewById(R.id.media_view);
-            ImageView imageView = (ImageView) findViewById(R.id.mediaimageView);
+            ImageView iconView = findViewById(R.id.icon);
+            MediaView mediaView = findViewById(R.id.media_view);
+            ImageView imageView = findViewById(R.id.mediaimageView);
 
-            TextView priceView = (TextView) findViewById(R.id.startNum);
+            TextView priceView = findViewById(R.id.startNum);
 
-            ImageView imageView6 = (ImageView) findViewById(R.id.imageView6);
-            ImageView imageView7 = (ImageView) findViewById(R.id.imageView7);
-            View textView5 = (TextView) findViewById(R.id.textView5);
+            ImageView imageView6 = findViewById(R.id.imageView6);
+            ImageView imageView7 = findViewById(R.id.imageView7);
+            View textView5 = findViewById(R.id.textView5);
 
-            ImageView adchoice = (ImageView) findViewById(R.id.adchoice);
+            ImageView adchoice = findViewById(R.id.adchoice);
 
             nativeAdView.setCallToActionView(ctaView);
             nativeAdView.setHeadlineView(primaryView);
@@ -244,15 +244,15 @@ public class PopTemplateViewMax extends FrameLayout {
     }
 
     public Button getBackBtn() {
-        return (Button) findViewById(R.id.backbtn2);
+        return findViewById(R.id.backbtn2);
     }
 
     public ImageView getCallToActionView() {
-        return (ImageView) findViewById(R.id.installbtn);
+        return findViewById(R.id.installbtn);
     }
 
     public TextView getDelayText() {
-        return (TextView) findViewById(R.id.delayTime2);
+        return findViewById(R.id.delayTime2);
     }
 
 }

@@ -87,9 +87,9 @@ public class PopTemplateViewMaxIconTop extends FrameLayout {
     {
         // Any failure here is swallowed and the sizes stay as the layout defines them.
         try{
-            final Button backBtn = (Button) findViewById(R.id.backbtn2);
-            final MediaView mediaView = (MediaView) findViewById(R.id.media_view);
-            final ImageView mediaImageView = (ImageView) findViewById(R.id.mediaimageView);
+            final Button backBtn = findViewById(R.id.backbtn2);
+            final MediaView mediaView = findViewById(R.id.media_view);
+            final ImageView mediaImageView = findViewById(R.id.mediaimageView);
             if (backBtn == null||mediaView == null||mediaImageView==null) {
                 return;
             }
@@ -158,18 +158,18 @@ public class PopTemplateViewMaxIconTop extends FrameLayout {
             List<NativeAd.Image> images = nativeAd.getImages();
             MediaContent mediaContent = nativeAd.getMediaContent();
 
-            NativeAdView nativeAdView = (NativeAdView) findViewById(R.id.pop_native_view_max_icon_top);
-            TextView headline_textView = (TextView) findViewById(R.id.primary);//必须接入
-            ImageView cta_imageview = (ImageView) findViewById(R.id.installbtn);
-            TextView cta_textview = (TextView) findViewById(R.id.btntext);
-            ImageView iconview = (ImageView) findViewById(R.id.icon);
-            MediaView mediaview = (MediaView) findViewById(R.id.media_view);
-            ImageView mediaImageView = (ImageView) findViewById(R.id.mediaimageView);
-            Button cta_backbtn = (Button) findViewById(R.id.backbtn2);
-            TextView cta_backbtn_text = (TextView) findViewById(R.id.btntext2);
-            TextView cta_backbtn_delayTime = (TextView) findViewById(R.id.delayTime2);
-            ImageView adChoiceView = (ImageView) findViewById(R.id.adchoice);
-            ConstraintLayout adsPosLayout = (ConstraintLayout) findViewById(R.id.adsposlayout);
+            NativeAdView nativeAdView = findViewById(R.id.pop_native_view_max_icon_top);
+            TextView headline_textView = findViewById(R.id.primary);//必须接入
+            ImageView cta_imageview = findViewById(R.id.installbtn);
+            TextView cta_textview = findViewById(R.id.btntext);
+            ImageView iconview = findViewById(R.id.icon);
+            MediaView mediaview = findViewById(R.id.media_view);
+            ImageView mediaImageView = findViewById(R.id.mediaimageView);
+            Button cta_backbtn = findViewById(R.id.backbtn2);
+            TextView cta_backbtn_text = findViewById(R.id.btntext2);
+            TextView cta_backbtn_delayTime = findViewById(R.id.delayTime2);
+            ImageView adChoiceView = findViewById(R.id.adchoice);
+            ConstraintLayout adsPosLayout = findViewById(R.id.adsposlayout);
 
 
             final String backBtnText = GetBackBtnTextString();
@@ -286,23 +286,23 @@ public class PopTemplateViewMaxIconTop extends FrameLayout {
     //获取backbtn2控件
     public Button getBackBtn() {
         // These getters return null when the template was not inflated.
-        final Button backBtn = (Button) findViewById(R.id.backbtn2);
+        final Button backBtn = findViewById(R.id.backbtn2);
         return backBtn;
     }
     //获取delayTime2控件
     public TextView getDelayText() {
-        final TextView cta_backbtn_delayTime = (TextView) findViewById(R.id.delayTime2);
+        final TextView cta_backbtn_delayTime = findViewById(R.id.delayTime2);
         return cta_backbtn_delayTime;
     }
 
     //获取btntext2控件
     public TextView getBackBtnText() {
-        final TextView backBtn = (TextView) findViewById(R.id.btntext2);
+        final TextView backBtn = findViewById(R.id.btntext2);
         return backBtn;
     }
     //获取installbtn控件
     public ImageView getCallToActionView() {
-        final ImageView cta_imageview = (ImageView) findViewById(R.id.installbtn);
+        final ImageView cta_imageview = findViewById(R.id.installbtn);
         return cta_imageview;
     }
 }
