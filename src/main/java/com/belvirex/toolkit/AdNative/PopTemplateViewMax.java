@@ -143,10 +143,8 @@ public class PopTemplateViewMax extends FrameLayout {
         try {
 
 
-            String store = nativeAd.getStore();
             String advertiser = nativeAd.getAdvertiser();
             String headline = nativeAd.getHeadline();
-            String body = nativeAd.getBody();
             String callToAction = nativeAd.getCallToAction();
             Double starRating = nativeAd.getStarRating();
             NativeAd.Image icon = nativeAd.getIcon();
@@ -174,8 +172,6 @@ public class PopTemplateViewMax extends FrameLayout {
             ImageView imageView6 = findViewById(R.id.imageView6);
             ImageView imageView7 = findViewById(R.id.imageView7);
             View textView5 = findViewById(R.id.textView5);
-
-            ImageView adchoice = findViewById(R.id.adchoice);
 
             nativeAdView.setCallToActionView(ctaView);
             nativeAdView.setHeadlineView(primaryView);

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import blockpuzzle.new1010.jewelgames.puzzlegames.R;
 
@@ -148,12 +147,8 @@ public class PopTemplateViewMaxIconTop extends FrameLayout {
         // A missing view throws here; the catch swallows it and the ad is never registered with
         // the view.
         try{
-            String store = nativeAd.getStore();
-            String advertiser = nativeAd.getAdvertiser();
             String headline = nativeAd.getHeadline();
-            String body = nativeAd.getBody();
             String cta = nativeAd.getCallToAction();
-            Double starRating = nativeAd.getStarRating();
             NativeAd.Image icon = nativeAd.getIcon();
             List<NativeAd.Image> images = nativeAd.getImages();
             MediaContent mediaContent = nativeAd.getMediaContent();
@@ -165,15 +160,10 @@ public class PopTemplateViewMaxIconTop extends FrameLayout {
             ImageView iconview = findViewById(R.id.icon);
             MediaView mediaview = findViewById(R.id.media_view);
             ImageView mediaImageView = findViewById(R.id.mediaimageView);
-            Button cta_backbtn = findViewById(R.id.backbtn2);
             TextView cta_backbtn_text = findViewById(R.id.btntext2);
-            TextView cta_backbtn_delayTime = findViewById(R.id.delayTime2);
-            ImageView adChoiceView = findViewById(R.id.adchoice);
-            ConstraintLayout adsPosLayout = findViewById(R.id.adsposlayout);
 
 
-            final String backBtnText = GetBackBtnTextString();
-            cta_backbtn_text.setText(backBtnText);
+            cta_backbtn_text.setText(GetBackBtnTextString());
             // Asset views are registered before nativeAdView.setNativeAd so the SDK binds clicks
             // and impressions to them.
             nativeAdView.setCallToActionView(cta_imageview);
@@ -286,23 +276,19 @@ public class PopTemplateViewMaxIconTop extends FrameLayout {
     //获取backbtn2控件
     public Button getBackBtn() {
         // These getters return null when the template was not inflated.
-        final Button backBtn = findViewById(R.id.backbtn2);
-        return backBtn;
+        return findViewById(R.id.backbtn2);
     }
     //获取delayTime2控件
     public TextView getDelayText() {
-        final TextView cta_backbtn_delayTime = findViewById(R.id.delayTime2);
-        return cta_backbtn_delayTime;
+        return findViewById(R.id.delayTime2);
     }
 
     //获取btntext2控件
     public TextView getBackBtnText() {
-        final TextView backBtn = findViewById(R.id.btntext2);
-        return backBtn;
+        return findViewById(R.id.btntext2);
     }
     //获取installbtn控件
     public ImageView getCallToActionView() {
-        final ImageView cta_imageview = findViewById(R.id.installbtn);
-        return cta_imageview;
+        return findViewById(R.id.installbtn);
     }
 }
