@@ -90,7 +90,7 @@ public class AdsRewarded {
     @MainThread
     final void destroyCurNativeAd() {
         if (mNativeAd != null) {
-            mNativeAd.destroyCurNativeAD();
+            mNativeAd.destroyCurNativeAd();
         }
     }
 
@@ -428,7 +428,7 @@ public class AdsRewarded {
     }
 
     @AnyThread
-    public void delayLoadNext(final long delayInMills) {
+    public void delayLoadNext(final long delayMillis) {
         if (isDestroyed()) {
             return;
         }
@@ -440,7 +440,7 @@ public class AdsRewarded {
             }
             // The delay runs on the executor, then loadNext is posted to the UI thread. Nothing
             // runs if no activity is available at that moment.
-            AdsExecutor.schedule(() -> CurrentActivity.runOnUiThread(this::loadNext), delayInMills);
+            AdsExecutor.schedule(() -> CurrentActivity.runOnUiThread(this::loadNext), delayMillis);
         } catch (Exception ignored) {}
     }
 

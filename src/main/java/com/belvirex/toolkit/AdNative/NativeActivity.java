@@ -251,30 +251,30 @@ public class NativeActivity extends Activity {
                 PopTemplateViewMax.isCanClick = getCanClick();
 
                 setContentView(R.layout.activity_native_big_max);
-                PopTemplateViewMax m_styledMax = findViewById(R.id.pop_template_max);
+                PopTemplateViewMax templateView = findViewById(R.id.pop_template_max);
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-                m_styledMax.setStyles(styles);
-                m_styledMax.setNativeAd(nativeAd);
-                m_textDelay = m_styledMax.getDelayText();
-                m_btnBack = m_styledMax.getBackBtn();
+                templateView.setStyles(styles);
+                templateView.setNativeAd(nativeAd);
+                m_textDelay = templateView.getDelayText();
+                m_btnBack = templateView.getBackBtn();
 
 
-                ImageView ctaView = m_styledMax.getCallToActionView();
+                ImageView ctaView = templateView.getCallToActionView();
                 ctaView.setVisibility(View.VISIBLE);
             } else if (designIdx == 1) {
                 PopTemplateViewFrame.btnSize = getCloseBtnSize();
                 PopTemplateViewFrame.isCanClick = getCanClick();
 
                 setContentView(R.layout.activity_native_big_frame);
-                PopTemplateViewFrame m_styledMax = findViewById(R.id.pop_template_frame);
+                PopTemplateViewFrame templateView = findViewById(R.id.pop_template_frame);
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-                m_styledMax.setStyles(styles);
-                m_styledMax.setNativeAd(nativeAd);
-                m_textDelay = m_styledMax.getDelayText();
-                m_btnBack = m_styledMax.getBackBtn();
+                templateView.setStyles(styles);
+                templateView.setNativeAd(nativeAd);
+                m_textDelay = templateView.getDelayText();
+                m_btnBack = templateView.getBackBtn();
 
 
-                ImageView ctaView = m_styledMax.getCallToActionView();
+                ImageView ctaView = templateView.getCallToActionView();
                 ctaView.setVisibility(View.VISIBLE);
             } else {
                 PopTemplateViewMaxIconTop.btnSize = getCloseBtnSize();
@@ -284,17 +284,17 @@ public class NativeActivity extends Activity {
                 PopTemplateViewMaxIconTop.delayTime = getAdsDuration() * 1000L;
 
                 setContentView(R.layout.activity_native_big_max_icon_top);
-                PopTemplateViewMaxIconTop m_styledMax = findViewById(R.id.pop_template_max_icon_top);
+                PopTemplateViewMaxIconTop templateView = findViewById(R.id.pop_template_max_icon_top);
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-                m_styledMax.setStyles(styles);
-                m_styledMax.setNativeAd(nativeAd);
-                m_textDelay = m_styledMax.getDelayText();
-                m_btnBack = m_styledMax.getBackBtn();
+                templateView.setStyles(styles);
+                templateView.setNativeAd(nativeAd);
+                m_textDelay = templateView.getDelayText();
+                m_btnBack = templateView.getBackBtn();
                 // Only this template exposes a back label. Elsewhere m_textBack stays null, and
                 // the null checks skip it.
-                m_textBack = m_styledMax.getBackBtnText();
+                m_textBack = templateView.getBackBtnText();
 
-                ImageView ctaView = m_styledMax.getCallToActionView();
+                ImageView ctaView = templateView.getCallToActionView();
                 ctaView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -304,23 +304,23 @@ public class NativeActivity extends Activity {
                 PopTemplateViewNormalNoIcon.isCanClick = getCanClick();
 
                 setContentView(R.layout.activity_native_big_max_no_icon);
-                PopTemplateViewNormalNoIcon m_styledMax = findViewById(R.id.pop_template_max_no_icon);
+                PopTemplateViewNormalNoIcon templateView = findViewById(R.id.pop_template_max_no_icon);
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-                m_styledMax.setStyles(styles);
-                m_styledMax.setNativeAd(nativeAd);
-                m_textDelay = m_styledMax.getDelayText();
-                m_btnBack = m_styledMax.getBackBtn();
+                templateView.setStyles(styles);
+                templateView.setNativeAd(nativeAd);
+                m_textDelay = templateView.getDelayText();
+                m_btnBack = templateView.getBackBtn();
             } else {
                 PopTemplateViewFrameNoIcon.btnSize = getCloseBtnSize();
                 PopTemplateViewFrameNoIcon.isCanClick = getCanClick();
 
                 setContentView(R.layout.activity_native_big_frame_no_icon);
-                PopTemplateViewFrameNoIcon m_styledMax = findViewById(R.id.pop_template_frame_no_icon);
+                PopTemplateViewFrameNoIcon templateView = findViewById(R.id.pop_template_frame_no_icon);
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-                m_styledMax.setStyles(styles);
-                m_styledMax.setNativeAd(nativeAd);
-                m_textDelay = m_styledMax.getDelayText();
-                m_btnBack = m_styledMax.getBackBtn();
+                templateView.setStyles(styles);
+                templateView.setNativeAd(nativeAd);
+                m_textDelay = templateView.getDelayText();
+                m_btnBack = templateView.getBackBtn();
             }
         }
     }
@@ -348,7 +348,7 @@ public class NativeActivity extends Activity {
     }
 
     /**
-     * Also runs after the early finish() in onCreate. So onCallToAction is reached whenever a
+     * Also runs after the early finish() in onCreate. So onAdClosed is reached whenever a
      * wrapper was found, even if no ad was shown.
      */
     @Override
@@ -362,8 +362,8 @@ public class NativeActivity extends Activity {
         }
 
         if (m_nativeWrapper != null) {
-            m_nativeWrapper.onCallToAction();
-            // Cleared so onCallToAction is called at most once per activity.
+            m_nativeWrapper.onAdClosed();
+            // Cleared so onAdClosed is called at most once per activity.
             m_nativeWrapper = null;
         }
 

@@ -73,7 +73,7 @@ public class NativeAdWrapper {
         return mCurNativeAd;
     }
 
-    public void destroyCurNativeAD() {
+    public void destroyCurNativeAd() {
         NativeAd ad = mCurNativeAd;
         mCurNativeAd = null;
         if (ad != null) {
@@ -85,7 +85,7 @@ public class NativeAdWrapper {
      * Destroys the current ad and unregisters the wrapper, so NativeActivity no longer finds it.
      */
     public void destroy() {
-        destroyCurNativeAD();
+        destroyCurNativeAd();
         sInstances.remove(mKey, this);
     }
 
@@ -102,7 +102,7 @@ public class NativeAdWrapper {
     /**
      * Called when NativeActivity's screen goes: the ad is closed.
      */
-    public void onCallToAction() {
+    public void onAdClosed() {
         mListener.onAdClosed();
     }
 }

@@ -152,7 +152,7 @@ public class PopTemplateViewFrame extends FrameLayout {
             String callToAction = nativeAd.getCallToAction();
             Double starRating = nativeAd.getStarRating();
             NativeAd.Image icon = nativeAd.getIcon();
-            List<NativeAd.Image> images2 = nativeAd.getImages();
+            List<NativeAd.Image> images = nativeAd.getImages();
 
 
             MediaContent mediaContent = nativeAd.getMediaContent();
@@ -163,13 +163,13 @@ public class PopTemplateViewFrame extends FrameLayout {
             TextView secondaryView = findViewById(R.id.secondary2);
             ImageView ctaView = findViewById(R.id.installbtn);
 
-            TextView bodyText = findViewById(R.id.btntext);
+            TextView ctaTextView = findViewById(R.id.btntext);
 
             ImageView iconView = findViewById(R.id.icon);
             MediaView mediaView = findViewById(R.id.media_view);
             ImageView imageView = findViewById(R.id.mediaimageView);
 
-            TextView priceView = findViewById(R.id.startNum);
+            TextView ratingView = findViewById(R.id.startNum);
 
             ImageView imageView6 = findViewById(R.id.imageView6);
             ImageView imageView7 = findViewById(R.id.imageView7);
@@ -190,17 +190,17 @@ public class PopTemplateViewFrame extends FrameLayout {
                 nativeAdView.setAdvertiserView(secondaryView);
             }
             primaryView.setText(headline);
-            bodyText.setText(callToAction);
+            ctaTextView.setText(callToAction);
 
             if (starExists) {
-                priceView.setVisibility(View.VISIBLE);
+                ratingView.setVisibility(View.VISIBLE);
                 imageView6.setVisibility(View.VISIBLE);
                 imageView7.setVisibility(View.VISIBLE);
                 textView5.setVisibility(View.VISIBLE);
                 // One decimal place: 4.56 shows as "4.6".
-                priceView.setText(new DecimalFormat("0.0").format(starRating));
+                ratingView.setText(new DecimalFormat("0.0").format(starRating));
             } else {
-                priceView.setVisibility(View.GONE);
+                ratingView.setVisibility(View.GONE);
                 imageView6.setVisibility(View.GONE);
                 imageView7.setVisibility(View.GONE);
                 textView5.setVisibility(View.GONE);
@@ -234,8 +234,8 @@ public class PopTemplateViewFrame extends FrameLayout {
                 imageView.setVisibility(View.VISIBLE);
                 try {
                     // Only the first image is shown. An empty list leaves the image view blank.
-                    if (!images2.isEmpty() && images2.size() > 0) {
-                        imageView.setImageDrawable(images2.get(0).getDrawable());
+                    if (!images.isEmpty() && images.size() > 0) {
+                        imageView.setImageDrawable(images.get(0).getDrawable());
                     }
                 } catch (Exception ignore) {
 

@@ -160,10 +160,10 @@ public class PopTemplateViewMaxIconTop extends FrameLayout {
             ImageView iconview = findViewById(R.id.icon);
             MediaView mediaview = findViewById(R.id.media_view);
             ImageView mediaImageView = findViewById(R.id.mediaimageView);
-            TextView cta_backbtn_text = findViewById(R.id.btntext2);
+            TextView backBtnTextView = findViewById(R.id.btntext2);
 
 
-            cta_backbtn_text.setText(GetBackBtnTextString());
+            backBtnTextView.setText(GetBackBtnTextString());
             // Asset views are registered before nativeAdView.setNativeAd so the SDK binds clicks
             // and impressions to them.
             nativeAdView.setCallToActionView(cta_imageview);
